@@ -91,19 +91,30 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The texts of every TextView (buttons included) that the dialog shows. */
-    public static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(dialog.getWindow().getDecorView(), texts);
-        return texts;
+    /** Every TextView (buttons included) that the dialog shows. */
+    public static List<TextView> textViews(Dialog dialog) {
+        List<TextView> textViews = new ArrayList<>();
+        collectTextViews(dialog.getWindow().getDecorView(), textViews);
+        return textViews;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** The texts of the dialog's TextViews that show any, joined by " | ". */
+    public static String text(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        for (TextView textView : textViews(dialog)) {
+            if (textView.length() > 0) {
+                texts.add(textView.getText().toString());
+            }
+        }
+        return String.join(" | ", texts);
+    }
+
+    private static void collectTextViews(View view, List<TextView> textViews) {
         if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+            textViews.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                collectTextViews(((ViewGroup) view).getChildAt(i), textViews);
             }
         }
     }
@@ -111,7 +122,7 @@ public class AppStart {
     private static void printNewDialogs() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogsPrinted < shown.size(); dialogsPrinted++) {
-            System.out.println("Dialog: " + String.join(" | ", texts(shown.get(dialogsPrinted))));
+            System.out.println("Dialog: " + text(shown.get(dialogsPrinted)));
         }
     }
 }
