@@ -51,8 +51,8 @@ public class QueryData {
 
     public static String TAG = QueryData.class.getName();
     /**
-     * Never cleared here. Each successful initData appends again, so calling funcQueryData twice
-     * in one process can give duplicate entries.
+     * Each section that parses in initData replaces the entries of an earlier call, so starting
+     * twice in one process gives no duplicates; a malformed section keeps them.
      */
     public static ArrayList<MAppObject> listMAObject = new ArrayList<>();
     public static ArrayList<UAObject> mListUpdateVersion = new ArrayList<>();
@@ -131,6 +131,7 @@ public class QueryData {
             updateAppObject.setUrl(jsonObject.getString("url"));
             updateAppObject.setForce(jsonObject.getBoolean("force"));
             updateAppObject.setVersionCode(jsonObject.getInt("version_code"));
+            mListUpdateVersion.clear();
             mListUpdateVersion.add(updateAppObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -140,6 +141,7 @@ public class QueryData {
             String strDecodeFlurry = Security.decode(strQueryFlurry);
             JSONObject jsonObject = new JSONObject(strDecodeFlurry);
             JSONArray dataArray = jsonObject.getJSONArray("apps");
+            listMAObject.clear();
             int dataLength = dataArray.length();
             // Entries are added one at a time, so a bad entry partway through keeps the earlier
             // ones in listMAObject.

@@ -74,15 +74,17 @@ public class ScreenAdsTest {
 
     @Test
     public void moreAppsFollowTheStartAdAndOpenTheStorePage() {
+        launchAndSettle();
+        // A second start in one process lists each app once.
         Activity main = launchAndSettle();
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
         latestDialog().dismiss();
         AppStart.runMainLooper(100);
 
         Dialog moreApps = latestDialog();
-        assertTrue(AppStart.text(moreApps).contains(
-                "Photo Collage\nPut photos together in grids.\nRating 4.6 - 1M+ downloads"));
-        assertTrue(AppStart.text(moreApps).contains("Music Player"));
+        assertEquals("More Apps | Photo Collage\nPut photos together in grids.\nRating 4.6 - 1M+ downloads"
+                + " | Music Player\nPlay your music offline.\nRating 4.3 - 500K+ downloads | Close",
+                AppStart.text(moreApps));
         for (TextView entry : AppStart.textViews(moreApps)) {
             if (entry.getText().toString().startsWith("Music Player")) {
                 entry.performClick();
