@@ -40,6 +40,7 @@ public class AppStart {
         launch();
         for (int second = 0; second < 30; second++) {
             runMainLooper(1000);
+            open(nextActivityIntent());
             printNewDialogs();
         }
     }
@@ -53,8 +54,8 @@ public class AppStart {
     }
 
     /**
-     * Starts the activity of the intent as Android would, then each activity that was asked for
-     * meanwhile; an activity that finished itself is destroyed. Returns the last one opened.
+     * Starts the activity of the intent (if any) as Android would, then each activity that was asked
+     * for meanwhile; an activity that finished itself is destroyed. Returns the last one opened.
      */
     public static Activity open(Intent intent) {
         Activity opened = null;
