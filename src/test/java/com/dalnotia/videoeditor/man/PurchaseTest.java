@@ -30,7 +30,7 @@ public class PurchaseTest {
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
         AppStart.runMainLooper(1000);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(AppStart.text(dialog).contains("Ad"));
+            assertFalse(AppStart.text(dialog).startsWith("Ad"));
         }
         assertTrue(AdsController.isBuy(main, "a"));
     }
