@@ -110,6 +110,17 @@ public class AppStart {
         return String.join(" | ", texts);
     }
 
+    /** How many of the dialogs shown so far hold the given text. */
+    public static int shownDialogsWith(String text) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (text(dialog).contains(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private static void collectTextViews(View view, List<TextView> textViews) {
         if (view instanceof TextView) {
             textViews.add((TextView) view);

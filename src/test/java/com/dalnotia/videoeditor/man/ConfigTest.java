@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.dalnotia.videoeditor.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -33,12 +31,6 @@ public class ConfigTest {
         System.clearProperty("flurry.config");
         AppStart.launch();
         AppStart.runMainLooper(1000);
-        int moreApps = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (AppStart.text(dialog).startsWith("More Apps | Notes")) {
-                moreApps++;
-            }
-        }
-        assertEquals(1, moreApps);
+        assertEquals(1, AppStart.shownDialogsWith("More Apps | Notes"));
     }
 }

@@ -1,10 +1,9 @@
 package com.dalnotia.videoeditor.man;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.dalnotia.videoeditor.AppStart;
@@ -13,7 +12,6 @@ import com.introvd.template.template.info.TemplateInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -29,9 +27,8 @@ public class PurchaseTest {
         AppStart.runMainLooper(1000);
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
         AppStart.runMainLooper(1000);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(AppStart.text(dialog).startsWith("Ad"));
-        }
+        assertEquals(0, AppStart.shownDialogsWith("Ads Loading..."));
+        assertEquals(0, AppStart.shownDialogsWith("Ad: "));
         assertTrue(AdsController.isBuy(main, "a"));
     }
 }

@@ -43,16 +43,6 @@ public class ScreenAdsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static int shownDialogsWith(String text) {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (AppStart.text(dialog).contains(text)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void hostScreenShowsItsAdBehindTheLoadingDialogUntilOpened() {
         Activity main = launchAndSettle();
@@ -69,7 +59,7 @@ public class ScreenAdsTest {
         AppStart.runMainLooper(100);
         // Closing the ad reset the placement, so the next visit shows the ad again.
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
-        assertEquals(2, shownDialogsWith("Ad: run_app"));
+        assertEquals(2, AppStart.shownDialogsWith("Ad: run_app"));
     }
 
     @Test
@@ -97,7 +87,7 @@ public class ScreenAdsTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         AppStart.launch();
-        assertEquals(2, shownDialogsWith("Music Player"));
+        assertEquals(2, AppStart.shownDialogsWith("Music Player"));
     }
 
     @Test
@@ -108,7 +98,7 @@ public class ScreenAdsTest {
         AdsController.runAds(main, "param_two");
         AdsController.loadAds(main, "param_two");
         AppStart.runMainLooper(100);
-        assertEquals(0, shownDialogsWith("Ad: param_two"));
+        assertEquals(0, AppStart.shownDialogsWith("Ad: param_two"));
         AdsController.runAds(main, "param_two");
         assertEquals("Ad: param_two", AppStart.text(latestDialog()));
 
