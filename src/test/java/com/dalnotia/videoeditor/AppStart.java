@@ -45,12 +45,21 @@ public class AppStart {
         }
     }
 
-    /** Opens the launcher activity of the installed package, then what it asks for. */
+    /**
+     * Opens the launcher activity of the installed package, then what it asks for, and runs the
+     * main looper for a second so that the ad layer's start settles. Returns the main screen.
+     */
     public static Activity launch() {
-        // AsyncTask work runs at once, so running the main looper also runs its onPostExecute.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        runAsyncTasksInline();
         Application app = RuntimeEnvironment.getApplication();
-        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity main = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        runMainLooper(1000);
+        return main;
+    }
+
+    /** AsyncTask work runs at once, so running the main looper also runs its onPostExecute. */
+    public static void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /**

@@ -18,7 +18,6 @@ public class ConfigTest {
     public void malformedSectionIsSkippedAloneAndFetchErrorShowsMoreAppsOnce() {
         System.setProperty("flurry.config", "src/test/resources/malformed-config.properties");
         Activity main = AppStart.launch();
-        AppStart.runMainLooper(1000);
 
         assertTrue(QueryData.mListUpdateVersion.isEmpty());
         assertEquals("Notes", QueryData.listMAObject.get(0).getTitle());
@@ -30,7 +29,6 @@ public class ConfigTest {
 
         System.clearProperty("flurry.config");
         AppStart.launch();
-        AppStart.runMainLooper(1000);
         assertEquals(1, AppStart.shownDialogsWith("More Apps | Notes"));
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs in a process where no ad has loaded, failed or opened yet: the only state in which
@@ -30,7 +29,7 @@ public class NothingLoadedTest {
 
     @Before
     public void runAsyncTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppStart.runAsyncTasksInline();
     }
 
     @Test
@@ -68,7 +67,6 @@ public class NothingLoadedTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity main = AppStart.launch();
-        AppStart.runMainLooper(1000);
 
         assertFalse(IntroAppSDK.isNetworkConnected(main));
         assertFalse(AdsController.isNetworkAvailable(main));

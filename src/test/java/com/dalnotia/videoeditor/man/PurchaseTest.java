@@ -19,12 +19,10 @@ public class PurchaseTest {
     @Test
     public void purchaseTurnsOffTheLoadingDialogAndAdsFromTheNextStart() {
         Activity main = AppStart.launch();
-        AppStart.runMainLooper(1000);
         AdsController.setBilling(main, true);
         assertTrue(AdsController.isBuy(main, "a"));
 
         main = AppStart.launch();
-        AppStart.runMainLooper(1000);
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
         AppStart.runMainLooper(1000);
         assertEquals(0, AppStart.shownDialogsWith("Ads Loading..."));

@@ -33,24 +33,14 @@ public class ScreenAdsTest {
         AdsController.clear("param_two");
     }
 
-    private static Activity launchAndSettle() {
-        Activity main = AppStart.launch();
-        AppStart.runMainLooper(1000);
-        return main;
-    }
-
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void hostScreenShowsItsAdBehindTheLoadingDialogUntilOpened() {
-        Activity main = launchAndSettle();
+        Activity main = AppStart.launch();
 
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
         assertTrue(AdsController.mDialog.isShowing());
         assertEquals("Ads Loading...", AppStart.text(AdsController.mDialog));
-        Dialog ad = latestDialog();
+        Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals("Ad: run_app", AppStart.text(ad));
         AppStart.runMainLooper(2000);
         assertFalse(AdsController.mDialog.isShowing());
@@ -64,14 +54,14 @@ public class ScreenAdsTest {
 
     @Test
     public void moreAppsFollowTheStartAdAndOpenTheStorePage() {
-        launchAndSettle();
+        AppStart.launch();
         // A second start in one process lists each app once.
-        Activity main = launchAndSettle();
+        Activity main = AppStart.launch();
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
-        latestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         AppStart.runMainLooper(100);
 
-        Dialog moreApps = latestDialog();
+        Dialog moreApps = ShadowDialog.getLatestDialog();
         assertEquals("More Apps | Photo Collage\nPut photos together in grids.\nRating 4.6 - 1M+ downloads"
                 + " | Music Player\nPlay your music offline.\nRating 4.3 - 500K+ downloads | Close",
                 AppStart.text(moreApps));
@@ -92,7 +82,7 @@ public class ScreenAdsTest {
 
     @Test
     public void callersPreloadRunAndLoadAndRun() {
-        Activity main = launchAndSettle();
+        Activity main = AppStart.launch();
 
         // Nothing loaded or loading: the run is dropped.
         AdsController.runAds(main, "param_two");
@@ -100,29 +90,29 @@ public class ScreenAdsTest {
         AppStart.runMainLooper(100);
         assertEquals(0, AppStart.shownDialogsWith("Ad: param_two"));
         AdsController.runAds(main, "param_two");
-        assertEquals("Ad: param_two", AppStart.text(latestDialog()));
+        assertEquals("Ad: param_two", AppStart.text(ShadowDialog.getLatestDialog()));
 
         AdsController.loadAndRunads(main, "run_app");
         assertTrue(AdsController.mDialog.isShowing());
         AppStart.runMainLooper(100);
-        assertEquals("Ad: run_app", AppStart.text(latestDialog()));
+        assertEquals("Ad: run_app", AppStart.text(ShadowDialog.getLatestDialog()));
         AppStart.runMainLooper(2000);
         assertFalse(AdsController.mDialog.isShowing());
     }
 
     @Test
     public void errorWhileTheUserWaitsClosesTheDialogAndResetsThePlacement() {
-        Activity main = launchAndSettle();
+        Activity main = AppStart.launch();
         AdCenter.setEnableAds(false);
         try {
             AppStart.open(new Intent(main, TemplateInfoActivity.class));
             assertTrue(ShadowDialog.getShownDialogs().contains(AdsController.mDialog));
             assertFalse(AdsController.mDialog.isShowing());
-            assertTrue(AppStart.text(latestDialog()).contains("Photo Collage"));
+            assertTrue(AppStart.text(ShadowDialog.getLatestDialog()).contains("Photo Collage"));
         } finally {
             AdCenter.setEnableAds(true);
         }
         AppStart.open(new Intent(main, TemplateInfoActivity.class));
-        assertEquals("Ad: run_app", AppStart.text(latestDialog()));
+        assertEquals("Ad: run_app", AppStart.text(ShadowDialog.getLatestDialog()));
     }
 }

@@ -24,7 +24,6 @@ public class StartTest {
     @Test
     public void launcherOpensMainScreenWhichLoadsConfigAndBackExitAd() {
         Activity main = AppStart.launch();
-        AppStart.runMainLooper(1000);
 
         assertSame(MainIntroActivity.getMainAppActivity(), main);
         assertNull(SplashIntroActivity.getSplashAppActivity());
