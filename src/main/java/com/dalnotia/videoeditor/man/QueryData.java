@@ -113,9 +113,8 @@ public class QueryData {
     }
 
     /**
-     * Each section has its own try, so a malformed block skips only that section. Only
-     * JSONException is caught. A non-numeric "priority" throws NumberFormatException, which leaves
-     * initData before the ad sections run.
+     * Each section has its own try, so a malformed block skips only that section. A non-numeric
+     * "priority" ends the app list as a JSON error does.
      */
     private static void initData(FlurryConfig mFlurryConfig, Activity activity) {
         try {
@@ -154,7 +153,7 @@ public class QueryData {
                         mObject.getString("numberRate"), mObject.getString("totalDownload"));
                 listMAObject.add(MAObject);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
