@@ -30,6 +30,10 @@ public class FlurryConfig {
         listeners.add(listener);
     }
 
+    public void unregisterListener(FlurryConfigListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Reads the file again; each listener hears onFetchSuccess, or onFetchError(false) when no
      * file is set or it can't be read.

@@ -58,17 +58,22 @@ public class QueryData {
     public static ArrayList<UAObject> mListUpdateVersion = new ArrayList<>();
     private static boolean isCheckQuery = false;
     private static boolean isCheckChangeScreen = false;
+    private static FlurryConfigListener mFlurryConfigListener;
 
     /**
      * Resets both guards, so each call shows the fallback at most once and runs initData at most
-     * once. The listener is registered before fetchConfig so no callback is missed.
+     * once. The previous call's listener is unregistered, and the new one is registered before
+     * fetchConfig so no callback is missed.
      */
     static void funcQueryData(final Activity activity) {
         try {
             isCheckQuery = false;
             isCheckChangeScreen = false;
             final FlurryConfig mFlurryConfig = FlurryConfig.getInstance();
-            mFlurryConfig.registerListener(new FlurryConfigListener() {
+            if (mFlurryConfigListener != null) {
+                mFlurryConfig.unregisterListener(mFlurryConfigListener);
+            }
+            mFlurryConfigListener = new FlurryConfigListener() {
 
                 @Override
                 public void onFetchError(boolean isRetrying) {
@@ -104,7 +109,8 @@ public class QueryData {
                 public void onFetchNoChange() {
 
                 }
-            });
+            };
+            mFlurryConfig.registerListener(mFlurryConfigListener);
             mFlurryConfig.fetchConfig();
         } catch (Exception ex) {
             Log.e("TAGGGGG", "Exception__total: " + ex.getMessage());
