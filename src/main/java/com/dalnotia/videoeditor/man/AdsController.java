@@ -442,9 +442,9 @@ public class AdsController {
                         ex.printStackTrace();
                     }
                     if (mDialog != null) {
-                        // An already visible dialog for the current activity is kept. One from
-                        // another activity is torn down and rebuilt on this one.
-                        if (mDialog.isShowing() && activity.equals(mCurrentActivity)) {
+                        // An already visible dialog on this activity is kept. One on another
+                        // activity is torn down and rebuilt on this one.
+                        if (mDialog.isShowing() && activity.equals(mDialog.getOwnerActivity())) {
                             return;
                         }
                         mDialog.cancel();
@@ -456,6 +456,7 @@ public class AdsController {
                     final DisplayMetrics displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     mDialog = new Dialog(activity);
+                    mDialog.setOwnerActivity(activity);
                     mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     RelativeLayout adsLayout = new RelativeLayout(activity);
 
@@ -507,9 +508,11 @@ public class AdsController {
                         @Override
                         public void run() {
                             Log.d(TAG, "showDialog 3");
+                            final Dialog shownDialog = mDialog;
                             mDialog.show();
                             // Safety net: the dialog never stays longer than 10 seconds after it
-                            // is shown, even if no ad callback arrives.
+                            // is shown, even if no ad callback arrives. A dialog shown later keeps
+                            // its own timer.
                             new CountDownTimer(10000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -518,7 +521,7 @@ public class AdsController {
 
                                 @Override
                                 public void onFinish() {
-                                    if (mDialog != null) {
+                                    if (mDialog == shownDialog) {
                                         dismissDialog();
                                     }
                                 }
