@@ -29,7 +29,7 @@ public class QueryData {
      * The key string contains a space. Readers and writers both use this constant, so changing it
      * loses values already saved.
      */
-    private static final String ID_NATIV_E_FB = "ID_NATIV E_FB";
+    private static final String ID_NATIVE_FB = "ID_NATIV E_FB";
     private static final String ID_NATIVE_BANNER_FB = "ID_NATIVE_BANNER_FB";
     private static final String ID_NATIVE_BANNER_ADMOB = "ID_NATIVE_BANNER_ADMOB";
 
@@ -152,20 +152,20 @@ public class QueryData {
             // ones in listMAObject.
             for (int i = 0; i < dataLength; i++) {
                 JSONObject mObject = dataArray.getJSONObject(i);
-                MAppObject MAObject = new MAppObject(
+                MAppObject mAppObject = new MAppObject(
                         mObject.getString("pkm"), mObject.getString("icon"),
                         mObject.getString("des"), mObject.getString("cover"),
                         mObject.getString("title"), Integer.parseInt(mObject.getString("priority")),
                         mObject.getString("numberRate"), mObject.getString("totalDownload"));
-                listMAObject.add(MAObject);
+                listMAObject.add(mAppObject);
             }
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
         try {
-            String strQueryFlurry2 = AdCenter.getID("Native", "run_app", activity);
-            JSONObject jsonObjectIDNative = new JSONObject(strQueryFlurry2);
+            String nativeIds = AdCenter.getID("Native", "run_app", activity);
+            JSONObject jsonObjectIDNative = new JSONObject(nativeIds);
             JSONArray jsonArrayIDNative = jsonObjectIDNative.getJSONArray("ads");
             // Type "fb" stores the id and also stores the type string itself as the native FAN
             // flag. "admob" stores the AdMob id, and other types are ignored. A later entry of the
@@ -205,9 +205,9 @@ public class QueryData {
             // Only the "id" field of the decoded object is kept, as the Facebook native-banner id.
             String strQueryFlurryNB = mFlurryConfig.getString("nb", "1");
             String strDecodeNB = Security.decode(strQueryFlurryNB);
-            JSONObject jONB = new JSONObject(strDecodeNB);
-            setIdNativeBannerFacebook(activity, jONB.getString("id"));
-            Log.e("TAGGGGG", "jONB: " + jONB.getString("id"));
+            JSONObject jsonObjectNB = new JSONObject(strDecodeNB);
+            setIdNativeBannerFacebook(activity, jsonObjectNB.getString("id"));
+            Log.e("TAGGGGG", "jONB: " + jsonObjectNB.getString("id"));
         } catch (JSONException e) {
             Log.e(TAG, "initData_NativeBanner: " + e.getMessage());
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class QueryData {
     private static void setIdNativeFacebook(Activity activity, String idAds) {
         SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(),
                 Context.MODE_PRIVATE).edit();
-        editor.putString(ID_NATIV_E_FB, idAds);
+        editor.putString(ID_NATIVE_FB, idAds);
         editor.apply();
     }
 
@@ -247,10 +247,10 @@ public class QueryData {
         editor.apply();
     }
 
-    private static void setEnableFB(Activity activity, String idAds) {
+    private static void setEnableFB(Activity activity, String enableFB) {
         SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(),
                 Context.MODE_PRIVATE).edit();
-        editor.putString(CHECK_FB, idAds);
+        editor.putString(CHECK_FB, enableFB);
         editor.apply();
     }
 
@@ -278,7 +278,7 @@ public class QueryData {
 
     public static String getIdNativeFB(Activity activity) {
         return activity.getSharedPreferences(activity.getPackageName(),
-                Context.MODE_PRIVATE).getString(ID_NATIV_E_FB, "");
+                Context.MODE_PRIVATE).getString(ID_NATIVE_FB, "");
     }
 
     public static String getIdNativeBannerFB(Activity activity) {
@@ -336,10 +336,10 @@ public class QueryData {
                 Context.MODE_PRIVATE).getInt(NUMBER_BACK_FILE, 1);
     }
 
-    public static void setTypeFB(Activity activity, String numberBack) {
+    public static void setTypeFB(Activity activity, String typeFB) {
         SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(),
                 Context.MODE_PRIVATE).edit();
-        editor.putString(CHECK_FB, numberBack);
+        editor.putString(CHECK_FB, typeFB);
         editor.apply();
     }
 
