@@ -53,7 +53,7 @@ public class AdsController {
     private static StringBuilder adsLoading = new StringBuilder();
     private static StringBuilder adsShowed = new StringBuilder();
     private static StringBuilder runAds = new StringBuilder();
-    private static StringBuilder loadandrunads = new StringBuilder();
+    private static StringBuilder adsLoadAndRun = new StringBuilder();
     private static boolean isShowads = true;
     private static Handler handler = new Handler();
     private static boolean isDataLoaded = false;
@@ -73,9 +73,9 @@ public class AdsController {
     private static boolean iron = false;
     private static boolean iron_loaded = false;
     private static boolean isAdLoaded = false;
-    private static boolean isloadAndShowAds = false;
+    private static boolean isLoadAndShowAds = false;
     /**
-     * Set by changeScreen and read once in onScreenStart. It is paired with isloadAndShowAds.
+     * Set by changeScreen and read once in onScreenStart. It is paired with isLoadAndShowAds.
      */
     private static String param_current = "";
     private static HashMap<Integer, String[]> listParamAds;
@@ -103,11 +103,11 @@ public class AdsController {
                     }
                     // The request queued by changeScreen applies only to this next start. The flag
                     // is reset whether or not it fired.
-                    if (isloadAndShowAds && !param_current.equals("")) {
+                    if (isLoadAndShowAds && !param_current.equals("")) {
                         loadAds(mCurrentActivity, param_current);
                         runAds(mCurrentActivity, param_current);
                     }
-                    isloadAndShowAds = false;
+                    isLoadAndShowAds = false;
                 }
 
                 @Override
@@ -271,7 +271,7 @@ public class AdsController {
                                 }
                             }
                             Log.d(TAG, " entry" + entry.getValue()[0] + " ");
-                            isloadAndShowAds = true;
+                            isLoadAndShowAds = true;
                             param_current = entry.getValue()[0];
                             return;
                         }
@@ -353,8 +353,8 @@ public class AdsController {
 
     private static void setAdsLoadAndRun(String param) {
         try {
-            if (loadandrunads.indexOf(param) == -1) {
-                loadandrunads.append(param);
+            if (adsLoadAndRun.indexOf(param) == -1) {
+                adsLoadAndRun.append(param);
             }
         } catch (Exception x) {
             x.printStackTrace();
@@ -362,14 +362,14 @@ public class AdsController {
     }
 
     private static boolean isAdsLoadAndRun(String param) {
-        return loadandrunads.indexOf(param) != -1;
+        return adsLoadAndRun.indexOf(param) != -1;
     }
 
     private static void deleteLoadAndRunAds(String param) {
         try {
-            int start = loadandrunads.indexOf(param);
+            int start = adsLoadAndRun.indexOf(param);
             if (start >= 0)
-                loadandrunads.delete(start, start + param.length());
+                adsLoadAndRun.delete(start, start + param.length());
         } catch (Exception x) {
             x.printStackTrace();
         }
@@ -464,7 +464,7 @@ public class AdsController {
                     gd.setColor(Color.parseColor("#EFF0F1"));
                     gd.setCornerRadius(10);
                     gd.setStroke(2, Color.WHITE);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         adsLayout.setBackground(gd);
                     }
                     mDialog.setContentView(adsLayout);
@@ -481,7 +481,7 @@ public class AdsController {
                     mDialog.getWindow().setLayout((int) (displayMetrics.widthPixels * 0.99), (int) (displayMetrics.heightPixels * 0.99));
 
                     RelativeLayout.LayoutParams reLayoutParams = new RelativeLayout.LayoutParams(150, 150);
-                    reLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    reLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     final ProgressBar progressBar = new ProgressBar(activity);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         progressBar.setId(View.generateViewId());
@@ -492,11 +492,11 @@ public class AdsController {
                     adsLayout.addView(progressBar);
 
                     reLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    reLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    reLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     reLayoutParams.addRule(RelativeLayout.BELOW, progressBar.getId());
                     TextView txtDes = new TextView(activity);
                     txtDes.setText("Ads Loading...");
-                    txtDes.setTextColor(Color.parseColor("#000000"));
+                    txtDes.setTextColor(Color.BLACK);
                     txtDes.setLayoutParams(reLayoutParams);
                     adsLayout.addView(txtDes);
 
@@ -719,9 +719,9 @@ public class AdsController {
                 handler.removeCallbacks(mRunnable);
                 mRunnable = null;
             }
-            int milisecond = 10000;
+            int milliseconds = 10000;
             if (param_startapp != null && param.equals(param_startapp)) {
-                milisecond = 15000;
+                milliseconds = 15000;
             }
 
             mRunnable = new Runnable() {
@@ -740,7 +740,7 @@ public class AdsController {
                 }
             };
             if (handler != null) {
-                handler.postDelayed(mRunnable, milisecond);
+                handler.postDelayed(mRunnable, milliseconds);
             }
         } catch (Exception x) {
             x.printStackTrace();
